@@ -1,0 +1,109 @@
+package net.torbezo.pakestate;
+
+import android.content.Context;
+import android.util.Base64;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+public class Encryption {
+	SessionManager session;
+
+	public String skey = "YOUR_ENCODING_KEY";
+
+	/** Wraps the string in the key and encodes it into a URL-safe base64 string without padding
+	 *
+	 * @param s plain string
+	 * @return base64 encoded string
+	 */
+
+	public String encode(String s) {
+		String msg = skey+s+skey;
+		byte[] data = null;
+		try {
+			data = msg.getBytes("UTF-8");
+		} catch (UnsupportedEncodingException e1) {
+			e1.printStackTrace();
+		}
+		String base64_n = Base64.encodeToString(data, Base64.DEFAULT);
+		base64_n = base64_n.replace("+", "-");
+		base64_n = base64_n.replace("/", "_");
+		base64_n = base64_n.replace("=", "");
+		return base64_n;
+	}
+
+	/** Decodes the URL-safe base64 string and strips the key from the result
+	 *
+	 * @param s base64 encoded string
+	 * @return decoded string
+	 */
+
+	public String decode(String s) {
+		s = s.replace("-","+");
+		s = s.replace("_","/");
+		byte[] data1 = Base64.decode(s, Base64.DEFAULT);
+		String base64text_n = null;
+		try {
+			base64text_n = new String(data1, "UTF-8");
+		} catch (UnsupportedEncodingException e1) {
+			e1.printStackTrace();
+		}
+		base64text_n = base64text_n.replace(skey,"");
+		return base64text_n;
+	}
+	public static String key(){
+		// current time in seconds
+		long abc = System.currentTimeMillis() / 1000;
+		String k = String.valueOf(abc);
+
+		Encryption en = new Encryption();
+		String key = en.encode(k);
+		return key;
+	}
+	public static String tKey(Context context){
+		SessionManager session = new SessionManager(context);
+		HashMap<String, String> user = session.getUserDetails();
+
+		Encryption en = new Encryption();
+
+		String name = user.get("name");
+		if(name==null){
+			name="";
+		}
+		long abc = System.currentTimeMillis() / 1000;
+		String k = String.valueOf(abc);
+		String key = en.encode(k)+en.skey+name;
+		return key;
+	}
+	public static String user_id(Context context){
+		SessionManager session = new SessionManager(context);
+		HashMap<String, String> user = session.getUserDetails();
+		String id = user.get("0");
+		return id;
+	}
+	public static List keys_arrays(Context context) {
+		SessionManager session = new SessionManager(context);
+		String key = key();
+		String tkey = Encryption.tKey(context);
+		HashMap<String, String> user = session.getUserDetails();
+		String id = user.get("0");
+
+		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
+		if(session.isLoggedIn()) {
+			nameValuePairs.add(new BasicNameValuePair("id", id));
+			nameValuePairs.add(new BasicNameValuePair("tkey", tkey));
+			nameValuePairs.add(new BasicNameValuePair("key", key));
+		}
+		else{
+			nameValuePairs.add(new BasicNameValuePair("key", key));
+			nameValuePairs.add(new BasicNameValuePair("id", ""));
+			nameValuePairs.add(new BasicNameValuePair("tkey", ""));
+		}
+		return nameValuePairs;
+	}
+}
