@@ -111,7 +111,7 @@ public class LoginFromEmail extends AppCompatActivity {
 
     public class PostDataAsyncTask extends AsyncTask<String, String, String> {
 
-        String output;
+        String output = "";
         private ProgressDialog progressDialog;
 
         @Override
