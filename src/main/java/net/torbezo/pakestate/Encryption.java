@@ -30,7 +30,7 @@ public class Encryption {
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		String base64_n = Base64.encodeToString(data, Base64.DEFAULT);
+		String base64_n = Base64.encodeToString(data, Base64.NO_WRAP);
 		base64_n = base64_n.replace("+", "-");
 		base64_n = base64_n.replace("/", "_");
 		base64_n = base64_n.replace("=", "");

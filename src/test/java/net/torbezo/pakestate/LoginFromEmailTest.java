@@ -77,7 +77,7 @@ public class LoginFromEmailTest {
         answer = "42-1-Anna-gold";
         LoginFromEmail a = login("anna@example.com", "secret");
         assertTrue(request, request.matches("/index\\.php\\?display=m_loginactivity "
-                + "email=anna%40example\\.com&password=secret&regId=&token=[\\w-]+&key=[\\w-]+%0A&id=&tkey="));
+                + "email=anna%40example\\.com&password=secret&regId=&token=[\\w-]+&key=[\\w-]+&id=&tkey="));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
         assertEquals(baseClass.site, loadedUrl(next));
