@@ -44,10 +44,10 @@ public class LoginFromEmail extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_loginfrompinup);
-        useremail = (EditText) findViewById(R.id.useremail);
-        userpassword = (EditText) findViewById(R.id.userpass);
-        loginbtn = (Button) findViewById(R.id.login_button);
-        alert = (TextView) findViewById(R.id.alert);
+        useremail = findViewById(R.id.useremail);
+        userpassword = findViewById(R.id.userpass);
+        loginbtn = findViewById(R.id.login_button);
+        alert = findViewById(R.id.alert);
 
         loginbtn.setOnClickListener(new View.OnClickListener() {
             @Override
