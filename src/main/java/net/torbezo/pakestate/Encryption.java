@@ -27,14 +27,14 @@ public class Encryption {
 		byte[] data = null;
 		try {
 			data = msg.getBytes("UTF-8");
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
-		String base64_n = Base64.encodeToString(data, Base64.NO_WRAP);
-		base64_n = base64_n.replace("+", "-");
-		base64_n = base64_n.replace("/", "_");
-		base64_n = base64_n.replace("=", "");
-		return base64_n;
+		String encoded = Base64.encodeToString(data, Base64.NO_WRAP);
+		encoded = encoded.replace("+", "-");
+		encoded = encoded.replace("/", "_");
+		encoded = encoded.replace("=", "");
+		return encoded;
 	}
 
 	/** Decodes the URL-safe base64 string and strips the key from the result
@@ -46,15 +46,15 @@ public class Encryption {
 	public String decode(String s) {
 		s = s.replace("-","+");
 		s = s.replace("_","/");
-		byte[] data1 = Base64.decode(s, Base64.DEFAULT);
-		String base64text_n = null;
+		byte[] data = Base64.decode(s, Base64.DEFAULT);
+		String text = null;
 		try {
-			base64text_n = new String(data1, "UTF-8");
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+			text = new String(data, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
-		base64text_n = base64text_n.replace(skey,"");
-		return base64text_n;
+		text = text.replace(skey,"");
+		return text;
 	}
 	public static String key(){
 		// current time in seconds
