@@ -58,12 +58,10 @@ public class Encryption {
 	}
 	public static String key(){
 		// current time in seconds
-		long abc = System.currentTimeMillis() / 1000;
-		String k = String.valueOf(abc);
+		String time = String.valueOf(System.currentTimeMillis() / 1000);
 
 		Encryption en = new Encryption();
-		String key = en.encode(k);
-		return key;
+		return en.encode(time);
 	}
 	public static String tKey(Context context){
 		SessionManager session = new SessionManager(context);
@@ -75,16 +73,13 @@ public class Encryption {
 		if(name==null){
 			name="";
 		}
-		long abc = System.currentTimeMillis() / 1000;
-		String k = String.valueOf(abc);
-		String key = en.encode(k)+en.skey+name;
-		return key;
+		String time = String.valueOf(System.currentTimeMillis() / 1000);
+		return en.encode(time)+en.skey+name;
 	}
 	public static String user_id(Context context){
 		SessionManager session = new SessionManager(context);
 		HashMap<String, String> user = session.getUserDetails();
-		String id = user.get("0");
-		return id;
+		return user.get("0");
 	}
 	public static List keys_arrays(Context context) {
 		SessionManager session = new SessionManager(context);
