@@ -58,9 +58,9 @@ public class LoginFromEmail extends AppCompatActivity {
             }
         });
 
-        String m = getIntent().getStringExtra("Message");
-        if (m != null) {
-            alert.setText(m);
+        String message = getIntent().getStringExtra("Message");
+        if (message != null) {
+            alert.setText(message);
         } else {
             alert.setVisibility(View.GONE);
         }
@@ -69,9 +69,9 @@ public class LoginFromEmail extends AppCompatActivity {
     public void click_to_signup(View view) {
         btnclick = new AlphaAnimation(1F, 0F);
         view.startAnimation(btnclick);
-        Intent ik = new Intent(this,MainActivityAdvance.class);
-        ik.putExtra("url","index.php?display=signup");
-        startActivity(ik);
+        Intent intent = new Intent(this,MainActivityAdvance.class);
+        intent.putExtra("url","index.php?display=signup");
+        startActivity(intent);
     }
 
     private void make_login() {
@@ -100,11 +100,11 @@ public class LoginFromEmail extends AppCompatActivity {
             username = useremail.getText().toString();
             password = userpassword.getText().toString();
             if (baseClass.isConnected(this)) {
-                PostDataAsyncTask gettask = new PostDataAsyncTask();
-                gettask.execute("index.php?display=m_loginactivity");
+                PostDataAsyncTask task = new PostDataAsyncTask();
+                task.execute("index.php?display=m_loginactivity");
             }else {
-                Intent g = new Intent(this, NetworkError.class);
-                startActivity(g);
+                Intent intent = new Intent(this, NetworkError.class);
+                startActivity(intent);
             }
         }
     }
@@ -145,36 +145,36 @@ public class LoginFromEmail extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String as) {
-            Log.e("Response:", as);
+        protected void onPostExecute(String response) {
+            Log.e("Response:", response);
             progressDialog.dismiss();
 
-            if (as.equals("nul")) {
+            if (response.equals("nul")) {
                 Toast.makeText(getApplicationContext(), "Login Failed.Invalid Username or Password", Toast.LENGTH_LONG).show();
-            } else if (as.equals("inactive")) {
+            } else if (response.equals("inactive")) {
                 Toast.makeText(getApplicationContext(), "Login Failed. Your account is inactive. Please contact us.", Toast.LENGTH_LONG).show();
-            } else if (as.startsWith("Expired")) {
-                Toast.makeText(getApplicationContext(), as, Toast.LENGTH_LONG).show();
+            } else if (response.startsWith("Expired")) {
+                Toast.makeText(getApplicationContext(), response, Toast.LENGTH_LONG).show();
             } else {
                 try {
                     // response format: id-type-profilename-extra
-                    String[] s1 = as.split("-");
-                    if (s1[1].equals("0")) {
-                        profilename = s1[2];
+                    String[] parts = response.split("-");
+                    if (parts[1].equals("0")) {
+                        profilename = parts[2];
                         session = new SessionManager(getApplicationContext());
-                        session.createLoginSession(s1[0], username,s1[1],s1[3]);
+                        session.createLoginSession(parts[0], username,parts[1],parts[3]);
                         finish();
                     } else {
                         session = new SessionManager(getApplicationContext());
-                        session.createLoginSession(s1[0], username, s1[1], s1[3]);
+                        session.createLoginSession(parts[0], username, parts[1], parts[3]);
                         if (otheractivity_request) {
                             finish();
                         } else {
-                            profilename = s1[2];
+                            profilename = parts[2];
                             session.setUserName(profilename);
-                            Intent k = new Intent(LoginFromEmail.this, MainActivityAdvance.class);
-                            k.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(k);
+                            Intent intent = new Intent(LoginFromEmail.this, MainActivityAdvance.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            startActivity(intent);
                         }
                     }
                 } catch (Exception ex) {
